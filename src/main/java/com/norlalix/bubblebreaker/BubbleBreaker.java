@@ -286,11 +286,11 @@ public class BubbleBreaker {
     	Point p= new Point();
     	 p.x=(vx-1-startX)/unitWidth;
     	 p.y=(vy-1-startY)/unitHeight;
-    	 // Out-of-range cells are pushed well past the grid so callers' bounds checks reject them.
-    	 // Int division rounds toward zero, so a touch less than one unit left of or above the
-    	 // grid maps to 0.
-    	 if(p.x>=unitX)p.x=unitX+100;
-    	 if(p.y>=unitY)p.y=unitY+100;
+    	 // Out-of-range cells, on any side, are pushed well past the grid so callers' bounds checks
+    	 // reject them. Int division rounds toward zero, so the side before the grid is tested on
+    	 // the offset itself.
+    	 if(vx-1-startX<0||p.x>=unitX)p.x=unitX+100;
+    	 if(vy-1-startY<0||p.y>=unitY)p.y=unitY+100;
     	return p;
     }
     //获取一组相连的同色象素块单元

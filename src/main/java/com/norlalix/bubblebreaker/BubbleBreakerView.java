@@ -51,7 +51,7 @@ public class BubbleBreakerView extends SurfaceView implements
 	public final static int WAVE_DOUBLECLICK_NOK = 1003;
 	public final static int MSG_LEVELWIN = 0x00001;
 	public MediaPlayer wavePlayer = new MediaPlayer();
-	public int currentWave = 0;
+	public volatile int currentWave = 0;
 	public final static int LEVELSTATUS_RUNNING = 1;
 	public final static int LEVELSTATUS_WIN = 2;
 	public final static int LEVELSTATUS_STATEPAUSE = 3;
@@ -158,8 +158,13 @@ public class BubbleBreakerView extends SurfaceView implements
 	 * RUNNING is what lets a thread stuck after a win draw again.
 	 */
 	public void newLevel(int iLevel, Resources r) {
-		bbChess.setMode(iLevel);
-		bbChess.newGame();
+		// The view thread draws a frame under the holder's lock, so the game changes between frames.
+		synchronized (holder) {
+			bbChess.setMode(iLevel);
+			bbChess.newGame();
+			// newGame recomputed the unit size, so the tiles are cut again to fit it.
+			bbChess.generateUnitsBitmap(R.drawable.units, r);
+		}
 		// 65537: step score update message
 		sendIntMessage(65537,
 				"step score", bbChess.bbStepScore);
@@ -376,7 +381,8 @@ public class BubbleBreakerView extends SurfaceView implements
 	}
 
 	/**
-	 * Polls currentWave, which the view thread sets, and plays one sound per request.
+	 * Polls currentWave, which the view thread sets (volatile, so the loop sees each request), and
+	 * plays one sound per request.
 	 */
 	class BackMusicThread extends Thread {
 		public SurfaceHolder mSurfaceHolder;

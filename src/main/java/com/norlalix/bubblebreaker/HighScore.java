@@ -96,6 +96,7 @@ class HighScore {
 		editor.commit();
 	}
 	public void clearHighScore(SharedPreferences settings, int gameMode) {
-		
+		clearHighScore(gameMode);
+		saveHighScore(settings, gameMode);
 	}
 }
