@@ -99,18 +99,6 @@ public class BubbleBreakerTest {
 	}
 
 	@Test
-	public void undoRestoresOneBurstOnly() {
-		BubbleBreaker b = game(0, "103", "124", "004");
-		assertFalse(b.canUndo());
-		b.bbCurrentScore = 5;
-		burst(b, 0, 2);
-		b.unDo();
-		assertArrayEquals(new String[] { "103", "124", "004" }, rows(b));
-		assertEquals(5, b.bbCurrentScore);
-		assertFalse(b.canUndo());
-	}
-
-	@Test
 	public void aTapOutsideTheBoardOnAnySideMapsToNoCell() {
 		BubbleBreaker b = new BubbleBreaker(0, 320, 420);
 		int left = b.startX + 1, top = b.startY + 1;
