@@ -259,7 +259,7 @@ public class BubbleBreaker {
 	} 
     void drawArc(Canvas c){
     	Paint p=new Paint();
-    	p.setAlpha(0x888888);
+    	p.setAlpha(0x88);
     	if(arcPos!=null){
     	   c.drawBitmap(unitsBitmap[bbColorNum], unitWidth*arcPos.x+startX+1, unitHeight*arcPos.y+startY+1,p);
     	}
@@ -397,7 +397,7 @@ public class BubbleBreaker {
 		
 		Paint p2=new Paint();
 		p2.setColor(Color.RED);
-		p2.setAlpha(0x444444);
+		p2.setAlpha(0x44);
 		p2.setStyle(Paint.Style.FILL);	
 		for (int len = 0; len < num; len++) {
 			Point p=bBlock.get(len);
@@ -426,7 +426,7 @@ public class BubbleBreaker {
 		}else if(unitWidth*leftBottomXY.x+startX+1-bounds.width()>=0){
 			c.drawText(s, unitWidth*leftBottomXY.x+startX+1-bounds.width(), (leftBottomXY.y+1)*unitHeight+startY+1, p2);
 			}else if(unitWidth*(rightBottomXY.x+1)+startX+1<BubbleBreakerGlobalParameters.viewWidth){
-			c.drawText(s, unitWidth*(rightBottomXY.x+1)+startX+1, rightBottomXY.y*unitHeight+startY+1, p2);
+			c.drawText(s, unitWidth*(rightBottomXY.x+1)+startX+1, (rightBottomXY.y+1)*unitHeight+startY+1, p2);
 			}else{
 			c.drawText(s, startX+1, (leftTopXY.y+1)*unitHeight+startY+1, p2);
 			}

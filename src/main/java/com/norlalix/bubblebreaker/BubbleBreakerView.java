@@ -198,12 +198,12 @@ public class BubbleBreakerView extends SurfaceView implements
 
 	class ViewThread extends Thread {
 		public SurfaceHolder mSurfaceHolder;
-		public boolean playing = false;
+		public volatile boolean playing = false;
 		public Handler mHandler;
 		public Context mContext;
 		public int moveDire;
 
-		public int levelStatus;
+		public volatile int levelStatus;
 
 		public ViewThread(SurfaceHolder surfaceHolder, Context context,
 				Handler handler) {
@@ -387,7 +387,7 @@ public class BubbleBreakerView extends SurfaceView implements
 	class BackMusicThread extends Thread {
 		public SurfaceHolder mSurfaceHolder;
 		MediaPlayer m;
-		boolean playing = false;
+		volatile boolean playing = false;
 		public Context mContext;
 		public Handler mHandler;
 
@@ -436,6 +436,9 @@ public class BubbleBreakerView extends SurfaceView implements
 					}
 				}
 			}
+			// Stopped: the last player is released here, on the thread that creates them.
+			if (wavePlayer != null)
+				wavePlayer.release();
 		}
 	}
 
