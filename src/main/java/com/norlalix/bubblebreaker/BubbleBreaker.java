@@ -445,7 +445,7 @@ public class BubbleBreaker {
 	}
 	public boolean drawAfterDismiss(){
 		for(int l=0;l<bBlock.size();l++){	
-			bbUnits[(bBlock.get(l)).x][(bBlock.get(l)).y]=1000000;		
+			bbUnits[(bBlock.get(l)).x][(bBlock.get(l)).y]=IDLE;		
 	    }
 	    // Cells fall first, then empty columns are refilled, then rows slide. Mode 3 runs all
 	    // three.
@@ -475,11 +475,11 @@ public class BubbleBreaker {
 		    // Each empty cell pulls down the nearest filled cell above it, so columns settle to
 		    // the bottom.
 		    for(int y=unitY-1;y>0;y--){
-		        if(bbUnits[x][y]==1000000){
+		        if(bbUnits[x][y]==IDLE){
 		            for(int z=y-1;z>=0;z--){
-		                if(bbUnits[x][z]!=1000000){
+		                if(bbUnits[x][z]!=IDLE){
 		                    bbUnits[x][y]=bbUnits[x][z];
-		                    bbUnits[x][z]=1000000;
+		                    bbUnits[x][z]=IDLE;
 		                    break;
 		                }
 		            }
@@ -494,7 +494,7 @@ public class BubbleBreaker {
 					  if(!columnIsNull(x2)){
 						  for(int y=0;y<unitY;y++){
 							 bbUnits[x][y]=bbUnits[x2][y];
-							 bbUnits[x2][y]=1000000;
+							 bbUnits[x2][y]=IDLE;
 						  }
 						  break;
 					  }
@@ -505,7 +505,7 @@ public class BubbleBreaker {
 	boolean columnIsNull(int x){
 		boolean ret=true;
 		for(int y=0;y<unitY;y++){
-			if(bbUnits[x][y]!=1000000){
+			if(bbUnits[x][y]!=IDLE){
 				ret=false;
 				break;
 			}
@@ -517,11 +517,11 @@ public class BubbleBreaker {
 	for(int y=0;y<unitY;y++){
 		// Each row slides right on its own, independent of the columns.
 		for(int x=unitX-1;x>=0;x--){
-		    if(bbUnits[x][y]==1000000){
+		    if(bbUnits[x][y]==IDLE){
 		        for(int x2=x-1;x2>=0;x2--){
-		            if(bbUnits[x2][y]!=1000000){
+		            if(bbUnits[x2][y]!=IDLE){
 		            bbUnits[x][y]=bbUnits[x2][y];
-		            bbUnits[x2][y]=1000000;
+		            bbUnits[x2][y]=IDLE;
 		            break;
 		            }
 		        }
