@@ -1,6 +1,7 @@
 package com.norlalix.bubblebreaker;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 class Setting {
 	
@@ -9,13 +10,13 @@ class Setting {
 	boolean isViberationOn = true;
 	boolean isSleepOn = false;
 		
-	public int backColor = -16711681;
-	public int nbackColor = -16711681;
-	public int lineColor = -65536;
+	public int backColor = Color.CYAN;
+	public int nbackColor = Color.CYAN;
+	public int lineColor = Color.RED;
 
     /**
      * These assignments run after the field initializers, so backColor starts at -8934793, not
-     * -16711681.
+     * Color.CYAN.
      */
     public Setting()
 	{
@@ -25,7 +26,7 @@ class Setting {
 		isSleepOn = false;
 		backColor = -8934793;
 		nbackColor = -8934793;
-		lineColor =  -65536;
+		lineColor =  Color.RED;
 	}
 	
 	/**
