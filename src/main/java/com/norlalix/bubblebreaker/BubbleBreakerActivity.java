@@ -79,7 +79,7 @@ public class BubbleBreakerActivity extends Activity {
 
 		setContentView(R.layout.bubblebreakermain);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title);
-		bbView = (BubbleBreakerView) findViewById(R.id.bbView);
+		bbView = findViewById(R.id.bbView);
 		bbView.setMainHandler(mainHandler);
 		bbView.newLevel(BubbleBreakerGlobalParameters.setting.mode, getResources());
 		bbView.startThread();
@@ -173,7 +173,7 @@ public class BubbleBreakerActivity extends Activity {
 		d.setTitle(R.string.tvHighScore);
 		d.setContentView(R.layout.bbhighscore);
 		d.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		TabHost tabs = (TabHost) d.findViewById(android.R.id.tabhost);
+		TabHost tabs = d.findViewById(android.R.id.tabhost);
 		tabs.setup();
 		String[] modes = getResources().getStringArray(R.array.mode_list_title);
 		int[] tl = { R.id.tl0, R.id.tl1, R.id.tl2, R.id.tl3 };
@@ -182,7 +182,7 @@ public class BubbleBreakerActivity extends Activity {
 		int[] ok = { R.id.bHSOK0, R.id.bHSOK1, R.id.bHSOK2, R.id.bHSOK3 };
 		for (int n = 0; n < highScore.MODE_NUM; n++) {
 			final int mode = n;
-			final ListView list = (ListView) d.findViewById(lists[n]);
+			final ListView list = d.findViewById(lists[n]);
 			tabs.addTab(tabs.newTabSpec(modes[n]).setIndicator(modes[n]).setContent(tl[n]));
 			fillHighScore(list, mode);
 			d.findViewById(clear[n]).setOnClickListener(new View.OnClickListener() {

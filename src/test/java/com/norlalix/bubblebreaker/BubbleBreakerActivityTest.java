@@ -212,11 +212,11 @@ public class BubbleBreakerActivityTest {
 		start();
 		shadowOf(activity).clickMenuItem(R.string.mtHighScore);
 		Dialog d = ShadowDialog.getLatestDialog();
-		ListView list = (ListView) d.findViewById(R.id.ListView00);
+		ListView list = d.findViewById(R.id.ListView00);
 		assertEquals(2, list.getAdapter().getCount());
 		shadowOf(Looper.getMainLooper()).idle();
-		TextView name = (TextView) list.getChildAt(0).findViewById(R.id.listview_text1);
-		TextView score = (TextView) list.getChildAt(0).findViewById(R.id.listview_text2);
+		TextView name = list.getChildAt(0).findViewById(R.id.listview_text1);
+		TextView score = list.getChildAt(0).findViewById(R.id.listview_text2);
 		assertEquals("Bo 30", name.getText() + " " + score.getText());
 		d.findViewById(R.id.bClear0).performClick();
 		assertEquals(0, list.getAdapter().getCount());
