@@ -302,8 +302,7 @@ public class BubbleBreaker {
     	// An empty cell leaves bBlock empty and returns 0 without touching the corner points. The
     	// point must lie inside the grid.
     	if(bbUnits[x][y]!=IDLE){
-		Point p1=new Point(x,y);
-		bBlock.add(p1);
+		bBlock.add(new Point(x,y));
 		int len=0;
     	// bBlock doubles as the search queue: len walks forward while neighbours are appended.
     	// isInBlock keeps each cell in the list once, so the loop ends when no new same-colour
@@ -411,9 +410,8 @@ public class BubbleBreaker {
 		p2.setColor(Color.RED);
 		String s=bbStepScore+"";
 		p2.setTextSize(unitWidth);
-		Typeface f=Typeface.create(Typeface.SERIF,Typeface.BOLD);
 		p2.setColor(Color.CYAN);
-		p2.setTypeface(f);
+		p2.setTypeface(Typeface.create(Typeface.SERIF,Typeface.BOLD));
 		Rect bounds = new Rect();
         p2.getTextBounds(s, 0, s.length(), bounds);	
 		// The score is drawn left of the top row first, then right of it, then beside the bottom

@@ -17,7 +17,6 @@ class HighScore {
 		TOPN = 10;
 		highscore = new int[MODE_NUM][TOPN];
 		hsName = new String[MODE_NUM][TOPN];
-		highscore = new int[MODE_NUM][TOPN];
 		for (int x = 0; x < MODE_NUM; x++) {
 			clearHighScore(x);
 		}
