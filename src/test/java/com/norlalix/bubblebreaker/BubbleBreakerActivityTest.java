@@ -36,8 +36,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The jobs, through the launcher activity as Android starts it. Taps are MotionEvents on bbView;
- * the view thread draws into the test side's canvas (ShadowCanvasSurfaceView).
+ * Play, the menu and the options, through the launcher activity as Android starts it. Taps are
+ * MotionEvents on bbView; the view thread draws into the test side's canvas
+ * (ShadowCanvasSurfaceView).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowCanvasSurfaceView.class)

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rules that the jobs rest on: the game itself and the high-score list.
+ * The rules that play rests on: the game itself and the high-score list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BubbleBreakerTest {
